@@ -1,0 +1,7 @@
+package objects.enums;
+
+public enum AuthType {
+	NoAuth,
+	BasicAuth,
+	OAuth2
+}

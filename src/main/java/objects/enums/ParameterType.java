@@ -1,0 +1,6 @@
+package objects.enums;
+
+public enum ParameterType {
+	Path,
+	Query
+}
