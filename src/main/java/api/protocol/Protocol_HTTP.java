@@ -78,7 +78,7 @@ public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 				break;
 			}
 			
-			if (message.getBody() != "" && !message.getBody().isEmpty()) {
+			if (!message.getBody().isEmpty()) {
 				 _oConnect.setDoOutput(true);
 				 // Content-Length is a byte count, not a character count.
 				 _oConnect.setRequestProperty("Content-Length", String.valueOf(message.getBody().getBytes().length));

@@ -95,10 +95,10 @@ public class Protocol_RA extends BaseProtocol implements IProtocol {
 		}
 		
 		// add body	
-		if (!msg.getContentType().equals("") && !msg.getContentType().equals(null)) {
+		if (!msg.getContentType().equals("")) {
 			builder.setContentType(msg.getContentType());
 			
-			if (!msg.getBody().equals("") && !msg.getBody().equals(null)) 
+			if (!msg.getBody().equals("")) 
 				builder.setBody(msg.getBody());
 		}		
 		
