@@ -138,8 +138,8 @@ public class Protocol_RA extends BaseProtocol implements IProtocol {
 		_response.setOrgContent(response);
 		_response.setContent(response.asString());
 		_response.setStatusCode(response.getStatusCode());				
-		for (Header entity : response.getHeaders()) {
-			_response.addHeader(entity.getName(), entity.getValue());
+		for (Header header : response.getHeaders()) {
+			_response.addHeader(header.getName(), header.getValue());
 		}
 	}
 }
