@@ -47,8 +47,7 @@ public class ResponseMessage {
 		_headers.put(name, values);
 	}
 	
-	// Replaces what an earlier call on the same response left under this name; the raw Response
-	// keeps every value of a repeated header.
+	// A repeated header keeps only its last value here; the raw Response keeps every value.
 	public void addHeader(String name, String value) {
 		_headers.put(name, Collections.singletonList(value));
 	}

@@ -1,7 +1,10 @@
 package api.protocol;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 import objects.Parameter;
 import objects.RequestMessage;
@@ -69,7 +72,7 @@ public class BaseProtocol {
 				}
 			}				
 			return new URL(url);
-		} catch (MalformedURLException e) {
+		} catch (MalformedURLException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -81,7 +84,7 @@ public class BaseProtocol {
 	 * @param param: parameter replacing its {name} placeholder in the URL
 	 */
 	private String addPathParam(String url, Parameter param) {
-		if (url.length() > 0) {
+		if (url != null && url.length() > 0) {
 			String pathParam = "{" + param.getName() + "}";
 			if (url.contains(pathParam))
 				url = url.replace(pathParam, String.valueOf(param.getValue()));
@@ -98,10 +101,10 @@ public class BaseProtocol {
 	 * Add Query Parameter
 	 * @param param: parameter appended to the URL query string
 	 */
-	private String addQueryParam(String url, Parameter param) {
-		if (url.length() > 0) {
-			// The parameter is skipped when its name already occurs anywhere in the URL.
-			if (!url.contains(param.getName())) {
+	private String addQueryParam(String url, Parameter param) throws UnsupportedEncodingException {
+		if (url != null && url.length() > 0) {
+			// The parameter is skipped when the query already holds a parameter of that name.
+			if (!url.matches(".*[?&]" + Pattern.quote(param.getName()) + "=.*")) {
 				StringBuilder sb = new StringBuilder();
 				
 				sb.append(url);
@@ -113,7 +116,7 @@ public class BaseProtocol {
 				 
 				sb.append(param.getName());
 				sb.append("=");
-				sb.append(param.getValue());
+				sb.append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
 				url = sb.toString();
 			}				
 			return url;

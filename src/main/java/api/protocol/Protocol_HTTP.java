@@ -1,6 +1,7 @@
 package api.protocol;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -16,8 +17,8 @@ import objects.RequestMessage;
 import objects.ResponseMessage;
 
 /**
- * One connection field and one response object serve every call on an instance, so calls must not
- * overlap. Each call returns and refills the same _response.
+ * One connection field serves every call on an instance, so calls must not overlap. Each call
+ * returns a new _response.
  */
 public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 	
@@ -63,25 +64,27 @@ public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 	public Object combineParameter(RequestMessage message) {
 		try {
 			// Headers must be set before getOutputStream, which commits the request.
-			switch (message.getAuthor().getAuthType()) {
-			case BasicAuth:
-				// Basic credentials are "user:password" in UTF-8, Base64-encoded: "a:b" becomes
-				// "YTpi".
-				String encoding = Base64.getEncoder().encodeToString(
-						(message.getAuthor().getUsername() + ":" + message.getAuthor().getPassword()).getBytes("UTF-8"));
-				_oConnect.setRequestProperty("Authorization", "Basic " + encoding);
-				break;
-			case OAuth2:
-				_oConnect.setRequestProperty("Authorization", "Bearer " + message.getAuthor().getAccessToken());
-				break;
-			default:
-				break;
+			if (message.getAuthor() != null) {
+				switch (message.getAuthor().getAuthType()) {
+				case BasicAuth:
+					// Basic credentials are "user:password" in UTF-8, Base64-encoded: "a:b" becomes
+					// "YTpi".
+					String encoding = Base64.getEncoder().encodeToString(
+							(message.getAuthor().getUsername() + ":" + message.getAuthor().getPassword()).getBytes("UTF-8"));
+					_oConnect.setRequestProperty("Authorization", "Basic " + encoding);
+					break;
+				case OAuth2:
+					_oConnect.setRequestProperty("Authorization", "Bearer " + message.getAuthor().getAccessToken());
+					break;
+				default:
+					break;
+				}
 			}
 			
 			if (!message.getBody().isEmpty()) {
 				 _oConnect.setDoOutput(true);
 				 // Content-Length is a byte count, not a character count.
-				 _oConnect.setRequestProperty("Content-Length", String.valueOf(message.getBody().getBytes().length));
+				 _oConnect.setRequestProperty("Content-Length", String.valueOf(message.getBody().getBytes("UTF-8").length));
 				 _oConnect.setRequestProperty("Content-Type", message.getContentType());
 	             OutputStream os = _oConnect.getOutputStream();
 				 OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
@@ -91,7 +94,8 @@ public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 				 os.close();  //don't forget to close the OutputStream
 			}				
 		} catch (Exception e) {
-			e.printStackTrace();
+			// The calling verb prints the failure and returns null; the request is not sent.
+			throw new RuntimeException(e);
 		}
 		return null;		
 	}
@@ -100,6 +104,9 @@ public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 	/*** Private Method ***/
 	private ResponseMessage callingAPI(RequestMessage msg, String method) {		
 		_oUrl = getCompleteURL(msg);
+		// getCompleteURL has printed why it gives null.
+		if (_oUrl == null)
+			return null;
 		// An "https" scheme gets HttpsURLConnection. Both paths are otherwise the same.
 		if (_oUrl.getProtocol().contains("https")) {
 			return httpsProtocol(msg, method);
@@ -169,6 +176,7 @@ public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 	}
 		
 	private void convertToResponseMessage(HttpURLConnection con) throws IOException { 			    
+	    _response = new ResponseMessage();
 	    _response.setStatusCode(con.getResponseCode());	    
 	    
 	    con.getHeaderFields().entrySet()
@@ -194,18 +202,20 @@ public class Protocol_HTTP extends BaseProtocol implements IProtocol{
 	    }
 	    
 	    // Status codes above 299 are read from the error stream, because getInputStream throws for
-	    // error responses.
+	    // error responses. The error stream is null when there is no body, as for a failing HEAD.
 	    if (con.getResponseCode() > 299) {
-			streamReader = new InputStreamReader(con.getErrorStream(), charset);
+			streamReader = new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream()
+					: new ByteArrayInputStream(new byte[0]), charset);
 		} else {
 			streamReader = new InputStreamReader(con.getInputStream(), charset);
 		}			
 		BufferedReader in = new BufferedReader(streamReader);
-		String inputLine;
+		char[] buffer = new char[4096];
+		int read;
 		StringBuilder content = new StringBuilder();
-		// readLine drops line breaks, so the content is the lines joined with no separator.
-		while ((inputLine = in.readLine()) != null) {
-			content.append(inputLine);
+		// Read in blocks, not lines, so that line breaks are kept.
+		while ((read = in.read(buffer)) != -1) {
+			content.append(buffer, 0, read);
 		}
 		in.close();
 		

@@ -22,10 +22,6 @@ public class Protocol_RA extends BaseProtocol implements IProtocol {
 	
 	public Protocol_RA(String baseUri) {	
 		super(baseUri);
-		
-		// This sets the JVM-wide RestAssured base URI for every later request. The no-arg
-		// constructor leaves it unchanged.
-		RestAssured.baseURI = baseUri;
 	}
 
 	
@@ -82,6 +78,9 @@ public class Protocol_RA extends BaseProtocol implements IProtocol {
 	@Override
 	public RequestSpecification combineParameter(RequestMessage msg) {
 		RequestSpecBuilder builder = new RequestSpecBuilder();
+		// The base URI applies to this instance's requests only; without one, RestAssured's own is used.
+		if (_baseURI != null && !_baseURI.isEmpty())
+			builder.setBaseUri(_baseURI);
 			
 		// add params.
 		if (msg.getListParams() != null) {
@@ -109,14 +108,13 @@ public class Protocol_RA extends BaseProtocol implements IProtocol {
 				PreemptiveBasicAuthScheme auth = new PreemptiveBasicAuthScheme();
 				auth.setUserName(msg.getAuthor().getUsername());
 				auth.setPassword(msg.getAuthor().getPassword());
-				// Authentication is stored globally on RestAssured, so it stays in effect for
-				// later requests, including ones without an author.
-				RestAssured.authentication = auth;
+				// Authentication is set on this request only, so it does not carry over to later ones.
+				builder.setAuth(auth);
 				break;
 			case OAuth2:
 				PreemptiveOAuth2HeaderScheme authScheme = new PreemptiveOAuth2HeaderScheme();
 				authScheme.setAccessToken(msg.getAuthor().getAccessToken());			
-				RestAssured.authentication = authScheme;
+				builder.setAuth(authScheme);
 				break;
 			default: 
 				break;					
@@ -134,6 +132,7 @@ public class Protocol_RA extends BaseProtocol implements IProtocol {
 	
 	
 	private void convertToResponseMessage(Response response) {
+		_response = new ResponseMessage();
 		// The raw Response is kept alongside the copied text, status and headers.
 		_response.setOrgContent(response);
 		_response.setContent(response.asString());

@@ -21,9 +21,10 @@ class BaseProtocolTest {
 				new Parameter("page", 1, ParameterType.Query),
 				new Parameter("missing", "x", ParameterType.Path),
 				new Parameter("size", "two", ParameterType.Query),
-				new Parameter("page", 3, ParameterType.Query)));
+				new Parameter("page", 3, ParameterType.Query),
+				new Parameter("api", "a b&c", ParameterType.Query)));
 		
-		assertEquals("http://host/api/users/7?page=1&size=two",
+		assertEquals("http://host/api/users/7?page=1&size=two&api=a+b%26c",
 				new BaseProtocol("http://host/api").getCompleteURL(msg).toString());
 	}
 	

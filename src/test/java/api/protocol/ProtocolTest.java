@@ -14,7 +14,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 import objects.RequestMessage;
 import objects.ResponseMessage;
 
-/** Jobs that both protocols share: the verbs and the timeouts. */
+/** Jobs that both protocols share: the verbs, the response headers and the timeouts. */
 class ProtocolTest {
 	
 	static Stream<Arguments> verbs() {
@@ -38,6 +38,18 @@ class ProtocolTest {
 			assertEquals(200, response.getStatusCode());
 			assertEquals("text/plain; charset=utf-8", response.getHeader("content-type").get(0));
 			assertEquals(verb.equals("HEAD") ? "" : "ok", response.getContent());
+		}
+	}
+	
+	@Test
+	void aLaterResponseKeepsNoHeaderOfAnEarlierOne() throws Exception {
+		try (TestServer server = new TestServer()) {
+			for (IProtocol protocol : new IProtocol[] { new Protocol_HTTP(server.url()), new Protocol_RA(server.url()) }) {
+				server.contentType = "text/plain";
+				protocol.GET(new RequestMessage());
+				server.contentType = null;
+				assertNull(protocol.GET(new RequestMessage()).getHeader("Content-Type"));
+			}
 		}
 	}
 	

@@ -2,11 +2,13 @@ package api.protocol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -20,8 +22,10 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import objects.Author;
+import objects.Parameter;
 import objects.RequestMessage;
 import objects.ResponseMessage;
+import objects.enums.ParameterType;
 
 class Protocol_HTTPTest {
 	
@@ -46,7 +50,23 @@ class Protocol_HTTPTest {
 			msg.setAuthor(new Author("token"));
 			http.POST(msg);
 			assertEquals("Bearer token", server.headers.getFirst("Authorization"));
+			
+			msg.setAuthor(null);
+			msg.setBody("{}");
+			http.POST(msg);
+			assertEquals("{}", server.body);
 		}
+	}
+	
+	@Test
+	void aMalformedUrlGivesNull() {
+		RequestMessage msg = new RequestMessage();
+		msg.setListParams(Arrays.asList(
+				new Parameter("a", 1, ParameterType.Query),
+				new Parameter("b", 2, ParameterType.Query)));
+		
+		assertNull(new Protocol_HTTP("127.0.0.1").GET(new RequestMessage()));
+		assertNull(new Protocol_HTTP().GET(msg));
 	}
 	
 	@Test
@@ -54,14 +74,15 @@ class Protocol_HTTPTest {
 		try (TestServer server = new TestServer()) {
 			Protocol_HTTP http = new Protocol_HTTP(server.url());
 			server.contentType = "text/plain; charset=ISO-8859-1";
-			server.reply = "café".getBytes(StandardCharsets.ISO_8859_1);
-			assertEquals("café", http.GET(new RequestMessage()).getContent());
+			server.reply = "café\r\nau lait".getBytes(StandardCharsets.ISO_8859_1);
+			assertEquals("café\r\nau lait", http.GET(new RequestMessage()).getContent());
 			
 			server.status = 404;
 			server.reply = "not found".getBytes(StandardCharsets.UTF_8);
 			ResponseMessage response = http.GET(new RequestMessage());
 			assertEquals(404, response.getStatusCode());
 			assertEquals("not found", response.getContent());
+			assertEquals(404, http.HEAD(new RequestMessage()).getStatusCode());
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package api.protocol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Arrays;
 
@@ -44,6 +45,12 @@ class Protocol_RATest {
 			msg.setAuthor(new Author("token"));
 			ra.POST(msg);
 			assertEquals("Bearer token", server.headers.getFirst("Authorization"));
+			
+			// Neither another instance's base URI nor an earlier author carries over.
+			new Protocol_RA("http://127.0.0.1:1");
+			ra.GET(new RequestMessage());
+			assertEquals("GET", server.method);
+			assertFalse(server.headers.containsKey("Authorization"));
 		}
 	}
 }

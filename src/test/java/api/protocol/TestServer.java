@@ -37,7 +37,8 @@ class TestServer implements AutoCloseable {
 			} catch (InterruptedException e) {
 				return;
 			}
-			exchange.getResponseHeaders().set("Content-Type", contentType);
+			if (contentType != null)
+				exchange.getResponseHeaders().set("Content-Type", contentType);
 			boolean head = method.equals("HEAD");
 			exchange.sendResponseHeaders(status, head ? -1 : reply.length);
 			if (!head)
